@@ -1,0 +1,5 @@
+package com.brabefen.tmp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
