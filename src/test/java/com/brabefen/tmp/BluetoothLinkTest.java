@@ -1,0 +1,54 @@
+package com.brabefen.tmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.widget.TextView;
+
+import com.brabefen.constant.UtilConstants;
+import com.brabefen.model.FeverAlarmRecordBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothLinkTest {
+
+	// F10: the centre links the ring; an indication of 36.93 °C reaches the home screen and its records
+	@Test
+	public void thermometerReadingReachesHomeScreen() throws Exception {
+		MainActivity main = Ring.start(true);
+		main.findViewById(R.id.mid_blue).performClick();
+		Ring.next(main, SlideActivity.class);
+		BluetoothGatt gatt = Ring.link(Ring.thermometer());
+
+		Ring.indicate(gatt, (byte) 0x00, (byte) 0x6D, (byte) 0x0E, (byte) 0x00, (byte) 0xFE);
+
+		assertEquals("36.93", ((TextView) main.findViewById(R.id.temp_1)).getText().toString());
+		List<FeverAlarmRecordBean> records = UtilConstants.dbHelper.getFalarmRecordDao().queryForAll();
+		assertEquals(1, records.size());
+		assertEquals(36.93f, records.get(0).getFever_record(), 0.001f);
+	}
+
+	// C6: the anti-lost link reads the RSSI every 30 s and the child screen shows it as a distance
+	@Test
+	public void rssiReachesChildScreen() {
+		MainActivity main = Ring.start(true);
+		main.findViewById(R.id.child_p).performClick();
+		ChildProtectActivity child = Ring.next(main, ChildProtectActivity.class);
+		child.findViewById(R.id.mid_blue).performClick();
+		Ring.next(child, SlideProtectActivity.class);
+		BluetoothGatt gatt = Ring.link();
+		shadowOf(gatt).setRssi(-60);
+
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+
+		assertEquals("37.0%", ((TextView) child.findViewById(R.id.temp_1)).getText().toString());
+	}
+}
