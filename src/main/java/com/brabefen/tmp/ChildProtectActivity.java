@@ -225,7 +225,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 		for (BluetoothGattService gattService : gattServices) {
 			uuid = gattService.getUuid().toString();
 			Log.e(TAG, "BluetoothGattService uuid.=" + uuid);
-			if (uuid.startsWith("")) {
+			if (uuid.startsWith(BluetoothConstant.HT_SENDLIGHT)) {
 				Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + uuid);
 				BluetoothConstant.selectCharacteristic = gattService
 						.getCharacteristic(BluetoothConstant.HT_MEASUREMENT_SENDLIGHT_UUID);
@@ -430,11 +430,11 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 					charthandler.sendMessage(ms);
 					if (distant < UtilConstants.DISTANT) {
 						if (UtilConstants.isViber != null
-								&& "".equalsIgnoreCase(UtilConstants.isViber)) {
+								&& "Y".equalsIgnoreCase(UtilConstants.isViber)) {
 							if (null == UtilConstants.mVibrator) {
 								UtilConstants.mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 							}
-							UtilConstants.mVibrator.vibrate(new long[] {},-1);// 这里-1是不重复，非-1从pattern的指定下标开始重复
+							UtilConstants.mVibrator.vibrate(new long[] { 1000, 50, 50, 1000, 50 },-1);// 这里-1是不重复，非-1从pattern的指定下标开始重复
 							Message message = viberhandler.obtainMessage(1);
 							viberhandler.sendMessageDelayed(message, 30000); // 30000毫秒之后发送
 						}

@@ -891,6 +891,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.share:
 			showShare();
 			break;
+		case R.id.temp_up:
+			setTempWaring(0.1f);
+			break;
+		case R.id.temp_down:
+			setTempWaring(-0.1f);
+			break;
 		case R.id.mid_blue:
 			Intent intentb = new Intent();
 			intentb.setClass(this, SlideActivity.class);

@@ -338,7 +338,7 @@ public class SlideActivity extends Activity implements
 
 		// if bit0 of the flags field is set then unit is in Fahrenheit
 		if ((flags & 0x01) != 0) {
-			temperatureCelsiusOrFahrenheit = (float) ((98.6 * temperatureCelsiusOrFahrenheit - 32) * 0.5555555555555556);
+			temperatureCelsiusOrFahrenheit = (float) ((temperatureCelsiusOrFahrenheit - 32) * 0.5555555555555556);
 		}
 
 		return temperatureCelsiusOrFahrenheit;

@@ -34,6 +34,10 @@ public class BluetoothLinkTest {
 		List<FeverAlarmRecordBean> records = UtilConstants.dbHelper.getFalarmRecordDao().queryForAll();
 		assertEquals(1, records.size());
 		assertEquals(36.93f, records.get(0).getFever_record(), 0.001f);
+
+		// flags bit 0: 986 * 10^-1 °F is 37 °C
+		Ring.indicate(gatt, (byte) 0x01, (byte) 0xDA, (byte) 0x03, (byte) 0x00, (byte) 0xFF);
+		assertEquals("37.0", ((TextView) main.findViewById(R.id.temp_1)).getText().toString());
 	}
 
 	// C6: the anti-lost link reads the RSSI every 30 s and the child screen shows it as a distance
