@@ -3,20 +3,27 @@ package com.brabefen.tools;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
+/**
+ * Time strings as SQLite keeps them: "yyyy-MM-dd HH:mm:ss" in UTC, the zone of datetime('now').
+ */
 public class DateUtils {
 
-	//将时间转换为2017-04-14 11:56:58这样类型的string
-	public static String datetimeToString(Date time) {
+	private static SimpleDateFormat utcFormat() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return sDateFormat.format(time);
+		sDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return sDateFormat;
+	}
+
+	public static String datetimeToString(Date time) {
+		return utcFormat().format(time);
 	}
 
 	// Whole days from begintime to now; 0 when begintime does not parse.
 	public static int daysBetween(String begintime) {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date begin = sDateFormat.parse(begintime);
+			Date begin = utcFormat().parse(begintime);
 			return (int) ((new Date().getTime() - begin.getTime()) / (1000L * 60 * 60 * 24));
 		} catch (ParseException e) {
 			return 0;
