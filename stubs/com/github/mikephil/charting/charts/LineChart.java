@@ -23,8 +23,8 @@ import com.github.mikephil.charting.utils.XLabels;
 import com.github.mikephil.charting.utils.YLabels;
 
 /**
- * Draws each data set as a line through its entries, scaled into the view, with the x labels,
- * the grid and the border; a touch shows the marker view at the nearest entry.
+ * Draws each data set as a line through its entries, scaled into the view, with the x and y
+ * labels, the grid and the border; a touch shows the marker view at the nearest entry.
  */
 public class LineChart extends View {
 
@@ -153,7 +153,7 @@ public class LineChart extends View {
 
     private RectF content() {
         float textSize = 10 * getResources().getDisplayMetrics().density;
-        return new RectF(textSize, textSize, getWidth() - textSize, getHeight() - 2 * textSize);
+        return new RectF(4 * textSize, textSize, getWidth() - 3 * textSize, getHeight() - 2 * textSize);
     }
 
     private float xPos(RectF c, int xIndex) {
@@ -204,6 +204,15 @@ public class LineChart extends View {
             float y = c.top + c.height() * i / GRID_LINES;
             canvas.drawLine(c.left, y, c.right, y, paint);
         }
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(yLabels.getTextColor());
+        paint.setTextAlign(Paint.Align.RIGHT);
+        for (int i = 0; i <= GRID_LINES; i++) {
+            float value = max - (max - min) * i / GRID_LINES;
+            canvas.drawText(String.format("%.1f", value), c.left - textSize / 3, c.top + c.height() * i / GRID_LINES + textSize / 3, paint);
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(gridColor);
         int count = xCount();
         if (drawVerticalGrid) {
             for (int i = 0; i < count; i++) {
