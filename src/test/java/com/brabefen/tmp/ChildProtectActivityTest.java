@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brabefen.ble.BlEProxHelper;
 import com.brabefen.ble.BluetoothConstant;
 import com.brabefen.constant.UtilConstants;
+import com.brabefen.db.DatabaseHelper;
+import com.brabefen.model.ChildProtectBean;
+import com.brabefen.tools.DateUtils;
 import com.brabefen.tools.SharedPreferencesUtil;
 import com.brabefen.tools.StringUtils;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +39,48 @@ public class ChildProtectActivityTest {
 		MainActivity main = Ring.start(true);
 		main.findViewById(R.id.child_p).performClick();
 		return Ring.next(main, ChildProtectActivity.class);
+	}
+
+	// C1: the saved safe distance (2% by default) and a chart of the last ten minutes, whatever the zone
+	@Test
+	public void opensWithSafeDistanceAndRecentChart() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			long now = System.currentTimeMillis();
+			DatabaseHelper db = new DatabaseHelper(Ring.app());
+			db.getChildProtectDao().create(new ChildProtectBean(DateUtils.datetimeToString(new Date(now - 20 * 60000)), -50, 18.5f, "", ""));
+			db.getChildProtectDao().create(new ChildProtectBean(DateUtils.datetimeToString(new Date(now - 5 * 60000)), -60, 37f, "", ""));
+			ChildProtectActivity child = open();
+
+			assertEquals("2%", ((TextView) child.findViewById(R.id.temp_2)).getText().toString());
+			List<Entry> shown = ((LineChart) child.findViewById(R.id.chart1)).getData().getDataSets().get(0).getYVals();
+			assertEquals(1, shown.size());
+			assertEquals(37f, shown.get(0).getVal(), 0f);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	// C3: the right ring opens the picker (2 to 98%); the choice is saved as "distant" and shown
+	@Test
+	public void rightRingPicksSafeDistance() {
+		ChildProtectActivity child = open();
+		child.findViewById(R.id.roundProgressBar2).performClick();
+		ChildProtectPicker picker = Ring.next(child, ChildProtectPicker.class);
+		NumberPicker np = (NumberPicker) picker.findViewById(R.id.numberPicker);
+		assertEquals(2, np.getMinValue());
+		assertEquals(98, np.getMaxValue());
+
+		np.setValue(40);
+		picker.onValueChange(np, 2, 40);
+		picker.findViewById(R.id.numBtn).performClick();
+		shadowOf(child).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		assertEquals("40%", ((TextView) child.findViewById(R.id.temp_2)).getText().toString());
+		assertEquals(40, new SharedPreferencesUtil(Ring.app()).readbackUp("lece", "distant", 2));
+		child.findViewById(R.id.roundProgressBar2).performClick();
+		assertEquals(40, ((NumberPicker) Ring.next(child, ChildProtectPicker.class).findViewById(R.id.numberPicker)).getValue());
 	}
 
 	// C2: an RSSI broadcast becomes a distance, stored and shown; under the safe distance it vibrates
