@@ -161,6 +161,10 @@ public class LineChart extends View {
         return count <= 1 ? c.centerX() : c.left + c.width() * xIndex / (count - 1);
     }
 
+    private static float yPos(RectF c, float val, float min, float max) {
+        return c.bottom - c.height() * (val - min) / (max - min);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -229,7 +233,7 @@ public class LineChart extends View {
             boolean first = true;
             for (Entry e : set.getYVals()) {
                 float x = xPos(c, e.getXIndex());
-                float y = c.bottom - c.height() * (e.getVal() - min) / (max - min);
+                float y = yPos(c, e.getVal(), min, max);
                 if (first) {
                     path.moveTo(x, y);
                     first = false;
@@ -243,7 +247,7 @@ public class LineChart extends View {
             canvas.drawPath(path, paint);
             for (Entry e : set.getYVals()) {
                 float x = xPos(c, e.getXIndex());
-                float y = c.bottom - c.height() * (e.getVal() - min) / (max - min);
+                float y = yPos(c, e.getVal(), min, max);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(set.getCircleColor());
                 canvas.drawCircle(x, y, set.getCircleSize(), paint);
@@ -269,7 +273,7 @@ public class LineChart extends View {
         if (highlighted != null) {
             LineDataSet set = data.getDataSets().get(highlightedSet);
             float x = xPos(c, highlighted.getXIndex());
-            float y = c.bottom - c.height() * (highlighted.getVal() - min) / (max - min);
+            float y = yPos(c, highlighted.getVal(), min, max);
             paint.setColor(set.getHighLightColor());
             canvas.drawLine(x, c.top, x, c.bottom, paint);
             if (markerView != null) {
