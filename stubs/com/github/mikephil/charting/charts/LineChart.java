@@ -156,8 +156,7 @@ public class LineChart extends View {
         return new RectF(4 * textSize, textSize, getWidth() - 3 * textSize, getHeight() - 2 * textSize);
     }
 
-    private float xPos(RectF c, int xIndex) {
-        int count = xCount();
+    private static float xPos(RectF c, int count, int xIndex) {
         return count <= 1 ? c.centerX() : c.left + c.width() * xIndex / (count - 1);
     }
 
@@ -220,7 +219,7 @@ public class LineChart extends View {
         int count = xCount();
         if (drawVerticalGrid) {
             for (int i = 0; i < count; i++) {
-                canvas.drawLine(xPos(c, i), c.top, xPos(c, i), c.bottom, paint);
+                canvas.drawLine(xPos(c, count, i), c.top, xPos(c, count, i), c.bottom, paint);
             }
         }
         if (drawBorder) {
@@ -232,7 +231,7 @@ public class LineChart extends View {
             Path path = new Path();
             boolean first = true;
             for (Entry e : set.getYVals()) {
-                float x = xPos(c, e.getXIndex());
+                float x = xPos(c, count, e.getXIndex());
                 float y = yPos(c, e.getVal(), min, max);
                 if (first) {
                     path.moveTo(x, y);
@@ -246,7 +245,7 @@ public class LineChart extends View {
             paint.setStrokeWidth(set.getLineWidth());
             canvas.drawPath(path, paint);
             for (Entry e : set.getYVals()) {
-                float x = xPos(c, e.getXIndex());
+                float x = xPos(c, count, e.getXIndex());
                 float y = yPos(c, e.getVal(), min, max);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(set.getCircleColor());
@@ -265,14 +264,14 @@ public class LineChart extends View {
         float labelY = xLabels.getPosition() == XLabels.XLabelPosition.BOTTOM ? c.bottom + textSize * 1.5f
                 : c.top - textSize / 3;
         for (int i = 0; i < data.getXVals().size(); i++) {
-            canvas.drawText(data.getXVals().get(i), xPos(c, i), labelY, paint);
+            canvas.drawText(data.getXVals().get(i), xPos(c, count, i), labelY, paint);
         }
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(description, c.right, c.bottom - textSize / 2, paint);
 
         if (highlighted != null) {
             LineDataSet set = data.getDataSets().get(highlightedSet);
-            float x = xPos(c, highlighted.getXIndex());
+            float x = xPos(c, count, highlighted.getXIndex());
             float y = yPos(c, highlighted.getVal(), min, max);
             paint.setColor(set.getHighLightColor());
             canvas.drawLine(x, c.top, x, c.bottom, paint);
@@ -292,10 +291,11 @@ public class LineChart extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             RectF c = content();
+            int count = xCount();
             float best = Float.MAX_VALUE;
             for (int i = 0; i < data.getDataSets().size(); i++) {
                 for (Entry e : data.getDataSets().get(i).getYVals()) {
-                    float d = Math.abs(xPos(c, e.getXIndex()) - event.getX());
+                    float d = Math.abs(xPos(c, count, e.getXIndex()) - event.getX());
                     if (d < best) {
                         best = d;
                         highlighted = e;
