@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						timer.purge();
 						timer = null;
 
-						timeHandler.removeMessages(msg.what);// 清空Handler发送的任务队列
+						timeHandler.removeMessages(1);// 清空Handler发送的任务队列
 					}
 					mlCount = 0;
 					bIsRunningFlg = false;
@@ -1068,7 +1068,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				showTips();
-				break;
+				return true;
 			default:
 				break;
 		}

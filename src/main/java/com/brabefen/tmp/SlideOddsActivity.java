@@ -206,8 +206,8 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 			Log.e(TAG, "当前时间:" + calendar.get(Calendar.HOUR_OF_DAY) + ":"
 					+ calendar.get(Calendar.MINUTE));
 			// 比较时间
-			if (hour_home == calendar.get(Calendar.HOUR_OF_DAY)
-					&& Math.abs((minute_home - calendar.get(Calendar.MINUTE))) < 20) {
+			if (Math.abs(hour_home * 60 + minute_home
+					- (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE))) < 20) {
 				// 结束此页面
 				finish();
 			}

@@ -43,10 +43,6 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
-	public int getCricleProgressColor() {
-		return roundProgressColor;
-	}
-
 	public void setCricleProgressColor(int cricleProgressColor) {
 		this.roundProgressColor = cricleProgressColor;
 		postInvalidate();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -62,7 +63,9 @@ public class MainActivityTest {
 		LineChart chart = (LineChart) main.findViewById(R.id.chart1);
 		assertEquals(36.5f, chart.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0f);
 		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, chart.getWidth() / 2f, chart.getHeight() / 2f, 0));
-		assertEquals("36.5", ((TextView) chart.getMarkerView().findViewById(R.id.tvContent)).getText().toString());
+		Field marker = LineChart.class.getDeclaredField("markerView");
+		marker.setAccessible(true);
+		assertEquals("36.5", ((TextView) ((View) marker.get(chart)).findViewById(R.id.tvContent)).getText().toString());
 	}
 
 	// F1: without Bluetooth LE it toasts and finishes
@@ -140,11 +143,13 @@ public class MainActivityTest {
 		assertEquals(37.1f, savedAlarm(), 0.001f);
 	}
 
-	// F5: the left ring starts the medication count-up; a second tap stops it
+	// F5: the left ring starts the medication count-up; a second tap stops it, even before the first tick
 	@Test
 	public void leftRingTimesMedication() throws Exception {
 		MainActivity main = Ring.start(true);
 		String start = text(main, R.id.time);
+		main.findViewById(R.id.roundProgressBar1).performClick();
+		main.findViewById(R.id.roundProgressBar1).performClick();
 		main.findViewById(R.id.roundProgressBar1).performClick();
 		Thread.sleep(2300);
 		ShadowLooper.idleMainLooper();
@@ -175,9 +180,13 @@ public class MainActivityTest {
 	@Test
 	public void backAsksBeforeExit() {
 		MainActivity main = Ring.start(true);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertFalse(main.isFinishing());
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		assertEquals(main.getString(R.string.sureexit), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();

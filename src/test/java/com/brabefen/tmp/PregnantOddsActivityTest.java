@@ -27,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +46,10 @@ public class PregnantOddsActivityTest {
 		return ((TextView) odds.findViewById(id)).getText().toString();
 	}
 
-	private static int periodColour(PregnantOddsActivity odds) {
-		return ((RoundProgressBar) odds.findViewById(R.id.roundProgressBar1)).getCricleProgressColor();
+	private static int periodColour(PregnantOddsActivity odds) throws Exception {
+		Field colour = RoundProgressBar.class.getDeclaredField("roundProgressColor");
+		colour.setAccessible(true);
+		return (Integer) colour.get(odds.findViewById(R.id.roundProgressBar1));
 	}
 
 	private static List<MenstruationBean> periods() throws Exception {
@@ -171,17 +175,24 @@ public class PregnantOddsActivityTest {
 		assertFalse(night.isFinishing());
 	}
 
-	// P6: near the wake-up time the night measurement closes itself
+	// P6: less than 20 minutes before the wake-up time, on the hour before it, the night measurement closes itself
 	@Test
 	public void nightMeasurementClosesAtWakeUp() {
-		Calendar now = Calendar.getInstance();
-		new SharedPreferencesUtil(Ring.app()).editSharedPreferences("lece", "waketime",
-				now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
-		PregnantOddsActivity odds = open();
-		odds.findViewById(R.id.circlered).performClick();
-		SlideOddsActivity night = Ring.next(odds, SlideOddsActivity.class);
+		TimeZone zone = TimeZone.getDefault();
+		// a zone whose clock reads 10:50 now
+		long offset = Math.floorMod(10 * 60 + 50 - System.currentTimeMillis() / 60000 % 1440, 1440);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+		try {
+			new SharedPreferencesUtil(Ring.app()).editSharedPreferences("lece", "waketime", "11:05");
+			PregnantOddsActivity odds = open();
+			odds.findViewById(R.id.circlered).performClick();
+			SlideOddsActivity night = Ring.next(odds, SlideOddsActivity.class);
+			assertFalse(night.isFinishing());
 
-		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-		assertTrue(night.isFinishing());
+			ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+			assertTrue(night.isFinishing());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

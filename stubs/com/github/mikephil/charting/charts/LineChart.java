@@ -41,8 +41,6 @@ public class LineChart extends View {
     private boolean drawVerticalGrid = true;
     private boolean drawGridBackground = true;
     private boolean touchEnabled = true;
-    private boolean dragScaleEnabled = true;
-    private boolean pinchZoom = false;
     private int gridColor = Color.GRAY;
     private float gridWidth = 1f;
     private String description = "";
@@ -85,10 +83,6 @@ public class LineChart extends View {
         this.markerView = markerView;
     }
 
-    public MarkerView getMarkerView() {
-        return markerView;
-    }
-
     public void setStartAtZero(boolean startAtZero) {
         this.startAtZero = startAtZero;
     }
@@ -129,12 +123,11 @@ public class LineChart extends View {
         this.touchEnabled = touchEnabled;
     }
 
+    // This stand-in neither drags, scales nor zooms, so these two settings have no effect.
     public void setDragScaleEnabled(boolean dragScaleEnabled) {
-        this.dragScaleEnabled = dragScaleEnabled;
     }
 
     public void setPinchZoom(boolean pinchZoom) {
-        this.pinchZoom = pinchZoom;
     }
 
     public void animateX(int durationMillis) {

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class LineDataSet {
 
     private ArrayList<Entry> yVals;
-    private String label;
     private float lineWidth = 1f;
     private float circleSize = 4f;
     private int color = Color.BLUE;
@@ -21,15 +20,10 @@ public class LineDataSet {
 
     public LineDataSet(ArrayList<Entry> yVals, String label) {
         this.yVals = yVals;
-        this.label = label;
     }
 
     public ArrayList<Entry> getYVals() {
         return yVals;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public float getLineWidth() {
