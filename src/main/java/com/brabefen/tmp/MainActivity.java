@@ -835,8 +835,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if (UtilConstants.alarmBean != null) {
-			UtilConstants.alarmBean.setH_fever_record(UtilConstants.alarmBean
-					.getH_fever_record() + tep);
+			UtilConstants.alarmBean.setH_fever_record(Math.round((UtilConstants.alarmBean
+					.getH_fever_record() + tep) * 10) / 10f);
 			tmp_waring_tv.setText(UtilTools.float2String(UtilConstants.alarmBean
 					.getH_fever_record()));
 			Message message = temphandler.obtainMessage(1);

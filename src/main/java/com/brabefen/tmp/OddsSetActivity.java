@@ -47,11 +47,12 @@ public class OddsSetActivity extends Activity implements View.OnClickListener{
     	timePicker.setCurrentHour(currentHour);
     	timePicker.setCurrentMinute(currentMinute);
     	}
+    	time = new StringBuilder().append(timePicker.getCurrentHour()).append(":").append(timePicker.getCurrentMinute()).toString();
 	}
 
 	@Override
 	public void onClick(View v) {
-		// time holds whatever the change listener last built and starts out as "".
+		// time holds the picker's time: set in onCreate, then rebuilt by the change listener.
 		UtilConstants.su.editSharedPreferences("lece", "waketime", time);
 		UtilConstants.wakeuptime=time;
 		Toast.makeText(this, this.getText(R.string.wakeup_success), Toast.LENGTH_SHORT).show();

@@ -130,12 +130,15 @@ public class MainActivityTest {
 		assertEquals(38.5f, savedAlarm(), 0f);
 	}
 
-	// F4: the up and down buttons step the alarm by 0.1, shown at once and saved a second later
+	// F4: the up and down buttons step the alarm by 0.1, shown at once and saved a second later;
+	// the right ring's picker opens at the value shown
 	@Test
 	public void alarmButtonsStepAndSave() throws Exception {
 		MainActivity main = Ring.start(true);
 		main.findViewById(R.id.temp_up).performClick();
 		main.findViewById(R.id.temp_up).performClick();
+		main.findViewById(R.id.roundProgressBar2).performClick();
+		assertEquals(372, ((NumberPicker) Ring.next(main, HTempPicker.class).findViewById(R.id.numberPicker)).getValue());
 		main.findViewById(R.id.temp_down).performClick();
 
 		assertEquals("37.1", text(main, R.id.temp_2));

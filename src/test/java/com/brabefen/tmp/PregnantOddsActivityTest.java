@@ -136,20 +136,16 @@ public class PregnantOddsActivityTest {
 		assertEquals(30, (int) picker.getCurrentMinute());
 	}
 
-	// P5: confirming without choosing saves an empty time, which reopening and the night measurement take
+	// P5: confirming without turning the picker saves the hour and minute that it shows
 	@Test
-	public void emptyWakeUpTimeIsHarmless() {
+	public void savingWithoutTurningStoresShownTime() {
 		PregnantOddsActivity odds = open();
 		odds.findViewById(R.id.setting).performClick();
-		Ring.next(odds, OddsSetActivity.class).findViewById(R.id.back).performClick();
-		assertEquals("", new SharedPreferencesUtil(Ring.app()).readbackUp("lece", "waketime", "x"));
-
-		odds.findViewById(R.id.setting).performClick();
-		assertFalse(Ring.next(odds, OddsSetActivity.class).isFinishing());
-		odds.findViewById(R.id.circlered).performClick();
-		SlideOddsActivity night = Ring.next(odds, SlideOddsActivity.class);
-		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-		assertFalse(night.isFinishing());
+		OddsSetActivity set = Ring.next(odds, OddsSetActivity.class);
+		TimePicker picker = (TimePicker) set.findViewById(R.id.timePicker1);
+		set.findViewById(R.id.back).performClick();
+		assertEquals(picker.getCurrentHour() + ":" + picker.getCurrentMinute(),
+				new SharedPreferencesUtil(Ring.app()).readbackUp("lece", "waketime", ""));
 	}
 
 	// P6: the night measurement sends readings to this screen and re-enables them every 10 minutes
