@@ -59,12 +59,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase sqliteDatabase, ConnectionSource connectionSource, int oldVer, int newVer) {
 		try {
-			TableUtils.createTable(connectionSource, FeverAlarmSetBean.class);
-			TableUtils.createTable(connectionSource, FeverAlarmRecordBean.class);
-			TableUtils.createTable(connectionSource, MenstruationBean.class);
-			TableUtils.createTable(connectionSource, MakeLoveBean.class);
-			TableUtils.createTable(connectionSource, MensesTempBean.class);
-			TableUtils.createTable(connectionSource, ChildProtectBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, FeverAlarmSetBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, FeverAlarmRecordBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, MenstruationBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, MakeLoveBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, MensesTempBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, ChildProtectBean.class);
 			onCreate(sqliteDatabase, connectionSource);
 		} catch (SQLException e) {
 			Log.e(DatabaseHelper.class.getName(), "Unable to upgrade database from version " + oldVer + " to new " + newVer, e);

@@ -64,11 +64,11 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 	private ImageButton pregnancyImageButton;
 	private RoundProgressBar mRoundProgressBar1; // 滚轮1
 	private RoundProgressBar mRoundProgressBar2; // 滚轮2
-	private int progress = 0;// 进度
 	private TextView juliTx;// 距离值显示
 	private TextView safeJuliTx;// 安全距离值显示
 	private ImageView julibg; // 该层是盖在image上面的一层，所以有实现点击事件的时候基本都是在这一层上处理的。
 	private SoundPool soundpool; // 声音提醒
+	private int sourceid;
 	private ImageButton pill; // 测量图标
 	private ImageButton setting; // 设置图标
 	private LineChart mCharts = null; // 数据图形展示
@@ -100,6 +100,10 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 		initCahrt();
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		// Registered once, until closeActvty: distances keep coming while SlideProtectActivity covers
+		// this screen.
+		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		registerReceiver(tempDataReceiver, makeTempUpdateIntentFilter());
 	}
 
 	/**
@@ -310,6 +314,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				int progress = 0;// 进度: each run counts on its own, so runs neither race nor end early
 				while (progress <= 100) {
 					progress += 3;
 					mRoundProgressBar1.setProgress(progress);
@@ -328,13 +333,16 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 	 * 播放警报
 	 */
 	public void playSound() {
+		if (soundpool == null) { // one pool for every alarm, released in closeActvty
+			soundpool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+			sourceid = soundpool.load(ChildProtectActivity.this, R.raw.ring, 0);
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				soundpool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-				int sourceid = soundpool.load(ChildProtectActivity.this, R.raw.ring, 0);
 				AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				int streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float streamVolume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC)
+						/ am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				try {
 					Thread.sleep(500);
 				} catch (Exception e) {
@@ -363,8 +371,6 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
-		registerReceiver(tempDataReceiver, makeTempUpdateIntentFilter());
 		doAniamtions();
 		if (delateHandler != null) {
 			delateHandler.postDelayed(runnable, 10000);
@@ -414,34 +420,34 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 				int data = intent
 						.getIntExtra("com.brabefen.temp.childprotect", 0);
 				Log.e(TAG, "" + data);
+				float distant = UtilTools.countRssi(data);
 				try {
 					if (childProtectDao == null) {
 						childProtectDao = UtilConstants.dbHelper
 								.getChildProtectDao();
 					}
-					float distant = UtilTools.countRssi(data);
 					childProtectBean = new ChildProtectBean(
 							DateUtils.datetimeToString(new Date()), data,distant,"","");
 					childProtectDao.create(childProtectBean);
-					Log.e(TAG, "" + distant);
-					updateUI(distant);
-					ms = new Message();
-					ms.what = 1;
-					charthandler.sendMessage(ms);
-					if (distant < UtilConstants.DISTANT) {
-						if (UtilConstants.isViber != null
-								&& "Y".equalsIgnoreCase(UtilConstants.isViber)) {
-							if (null == UtilConstants.mVibrator) {
-								UtilConstants.mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-							}
-							UtilConstants.mVibrator.vibrate(new long[] { 1000, 50, 50, 1000, 50 },-1);// 这里-1是不重复，非-1从pattern的指定下标开始重复
-							Message message = viberhandler.obtainMessage(1);
-							viberhandler.sendMessageDelayed(message, 30000); // 30000毫秒之后发送
-						}
-						playSound();
-					}
 				} catch (SQLException e) {
 					Log.e(TAG, "");
+				}
+				Log.e(TAG, "" + distant);
+				updateUI(distant);
+				ms = new Message();
+				ms.what = 1;
+				charthandler.sendMessage(ms);
+				if (distant < UtilConstants.DISTANT) {
+					if (UtilConstants.isViber != null
+							&& "Y".equalsIgnoreCase(UtilConstants.isViber)) {
+						if (null == UtilConstants.mVibrator) {
+							UtilConstants.mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+						}
+						UtilConstants.mVibrator.vibrate(new long[] { 1000, 50, 50, 1000, 50 },-1);// 这里-1是不重复，非-1从pattern的指定下标开始重复
+						Message message = viberhandler.obtainMessage(1);
+						viberhandler.sendMessageDelayed(message, 30000); // 30000毫秒之后发送
+					}
+					playSound();
 				}
 			}
 		}
@@ -684,6 +690,9 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 		unregisterReceiver(mGattUpdateReceiver);
 		unregisterReceiver(tempDataReceiver);
 		unbindService(mServiceConnection);
+		if (soundpool != null) {
+			soundpool.release();
+		}
 	}
 
 	@Override

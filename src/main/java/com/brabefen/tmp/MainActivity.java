@@ -76,7 +76,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private FeverAlarmSetService flarmsetService = null;
 	private Dao<FeverAlarmSetBean, String> falarmSetDao = null;
 	private LineChart mCharts = null;
-	private int progress = 0;
+	private int sourceid;
+	private boolean receiverRegistered = false;
 
 	TextView temp_1;
 	TextView tmp_waring_tv;
@@ -186,7 +187,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				timer.purge();
 				timer = null;
 
-				timeHandler.removeMessages(msg.what);// 清空Handler发送的任务队列
+				timeHandler.removeMessages(1);// 清空Handler发送的任务队列
 			}
 
 			mlCount = 0;// 清零
@@ -436,8 +437,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if (SETTING_SECOND_ID == settingTimerUnitFlg) {
 						iSecond = (int) mlCount;
 					} else if (SETTING_100MILLISECOND_ID == settingTimerUnitFlg) {
-						iSecond = (int) (mlCount / 60);
-						iMilSecond = (int) (mlCount % 60);
+						iSecond = (int) (mlCount * mlTimerUnit / 1000);
+						iMilSecond = (int) (mlCount * mlTimerUnit / 100 % 10);
 					}
 					iMin = iSecond / 60;
 					iSecond = iSecond % 60;
@@ -486,6 +487,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 
 			public void run() {
+				int progress = 0; // each run counts on its own, so runs neither race nor end early
 				while (progress <= 100) {
 					progress += 3;
 
@@ -547,15 +549,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void playSound() {
+		if (soundpool == null) { // one pool for every alarm, released in onDestroy
+			soundpool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+			sourceid = soundpool.load(MainActivity.this, R.raw.ring, 0);
+		}
 
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				soundpool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-				int sourceid = soundpool.load(MainActivity.this, R.raw.ring, 0);
 				AudioManager am = (AudioManager) getSystemService(Activity.AUDIO_SERVICE);
-				int streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float streamVolume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC)
+						/ am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				try {
 					Thread.sleep(500);
 				} catch (Exception e) {
@@ -684,28 +689,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							UtilConstants.alarmBean.getL_fever_record(), fdata,
 							new Date(), UtilConstants.alarmBean.getUseremail());
 					falarmRecordDao.create(fbean);
-
-					// 如果上报的数据大于设定的高报值，则发出震动和声音告警；如果小于低报值则不告警。
-					if (fdata > UtilConstants.alarmBean.getH_fever_record()) {
-						if (UtilConstants.isViber != null
-								&& "Y".equalsIgnoreCase(UtilConstants.isViber)) {
-							if (UtilConstants.mVibrator == null) {
-								UtilConstants.mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-							}
-							long[] pattern = { 1000, 50, 50, 1000, 50 }; // OFF/ON/OFF/ON...
-							UtilConstants.mVibrator.vibrate(pattern, -1);
-							Message message = viberhandler.obtainMessage(1);
-							viberhandler.sendMessageDelayed(message, 30 * 1000);
-						}
-						playSound();
-					}
-					ms = new Message();
-					ms.what = 1;
-					charthandler.sendMessage(ms);
-
 				} catch (SQLException e) {
 					Log.e(TAG, "接收到温度保存至数据库失败");
 				}
+
+				// 如果上报的数据大于设定的高报值，则发出震动和声音告警；如果小于低报值则不告警。
+				if (fdata > UtilConstants.alarmBean.getH_fever_record()) {
+					if (UtilConstants.isViber != null
+							&& "Y".equalsIgnoreCase(UtilConstants.isViber)) {
+						if (UtilConstants.mVibrator == null) {
+							UtilConstants.mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+						}
+						long[] pattern = { 1000, 50, 50, 1000, 50 }; // OFF/ON/OFF/ON...
+						UtilConstants.mVibrator.vibrate(pattern, -1);
+						Message message = viberhandler.obtainMessage(1);
+						viberhandler.sendMessageDelayed(message, 30 * 1000);
+					}
+					playSound();
+				}
+				ms = new Message();
+				ms.what = 1;
+				charthandler.sendMessage(ms);
 
 			}
 		}
@@ -807,14 +811,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(tempDataReceiver, makeTempUpdateIntentFilter()); // 注册温度数据上报监听
+		// 注册温度数据上报监听: once, as readings also come while SlideActivity covers this screen
+		if (!receiverRegistered) {
+			registerReceiver(tempDataReceiver, makeTempUpdateIntentFilter());
+			receiverRegistered = true;
+		}
 		doAniamtions();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(tempDataReceiver); // 取消注册温度数据上报监听
+		if (receiverRegistered) { // a start that finishes in onCreate never resumes
+			unregisterReceiver(tempDataReceiver); // 取消注册温度数据上报监听
+		}
+		if (soundpool != null) {
+			soundpool.release();
+		}
 	}
 
 	private FeverAlarmRecordBean fbean = null;

@@ -50,7 +50,6 @@ public class PregnantOddsActivity extends Activity {
     private RoundProgressBar mRoundProgressBar1;
     private RoundProgressBar mRoundProgressBar2;
     private int jinqiCount = 0;
-    private int progress = 0;
     private TextView jinqinum, jingqicperiod, huaiyungialv;
     private Dao<MenstruationBean, String> menstruationDao;
     private Dao<MensesTempBean, Integer> mensesTempDao;
@@ -92,7 +91,6 @@ public class PregnantOddsActivity extends Activity {
             super.handleMessage(msg);
         }
     };
-    int progress2 = 0;
     Message ms = null;
     private MensesTempBean mensesTempBean=null;
 
@@ -106,6 +104,9 @@ public class PregnantOddsActivity extends Activity {
         setDefaultView();
         doAniamtions();
         initCahrt();
+        // Registered once, until onDestroy: readings keep coming while SlideOddsActivity covers this
+        // screen.
+        registerReceiver(tempDataReceiver, makeTempUpdateIntentFilter());
     }
 
     public void initview() {
@@ -258,6 +259,7 @@ public class PregnantOddsActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                int progress = 0; // each run counts on its own, so runs neither race nor end early
                 while (progress <= 100) {
 
                     progress += 3;
@@ -279,6 +281,7 @@ public class PregnantOddsActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                int progress2 = 0; // each run counts on its own, so a second tap does not restart the first
                 while (progress2 <= 100) {
 
                     progress2 += 3;
@@ -290,7 +293,6 @@ public class PregnantOddsActivity extends Activity {
                     }
 
                 }
-                progress2 = 0;
             }
         }).start();
 
@@ -342,8 +344,6 @@ public class PregnantOddsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(tempDataReceiver, makeTempUpdateIntentFilter());
-
         doAniamtions();
     }
 

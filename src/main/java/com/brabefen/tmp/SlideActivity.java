@@ -198,7 +198,7 @@ public class SlideActivity extends Activity implements
 	private final int HIDE_MSB_8BITS_OUT_OF_16BITS = 0x00ff;
 	private final int SHIFT_LEFT_8BITS = 8;
 	private final int SHIFT_LEFT_16BITS = 16;
-	private final int GET_BIT24 = 0x00400000;
+	private final int GET_BIT24 = 0x00800000;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,6 +211,8 @@ public class SlideActivity extends Activity implements
 		Intent gattServiceIntent = new Intent(SlideActivity.this,
 				BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		// Registered once, until closeActivty: the ring's data keeps coming while the screen is paused
+		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
 		initView();
 		if (!mConnected) {
@@ -395,7 +397,6 @@ public class SlideActivity extends Activity implements
 	@SuppressLint("NewApi")
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
 		/**
 		 * 蓝牙没有开启回去打开

@@ -70,7 +70,7 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 	private final int HIDE_MSB_8BITS_OUT_OF_16BITS = 0x00FF;
 	private final int SHIFT_LEFT_8BITS = 8;
 	private final int SHIFT_LEFT_16BITS = 16;
-	private final int GET_BIT24 = 0x00400000;
+	private final int GET_BIT24 = 0x00800000;
 
 	Runnable timeRunnable = new Runnable() {
 
@@ -174,6 +174,15 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 		this.setContentView(R.layout.slide_activty);
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		// Registered once, until closeActivty: the night's readings keep coming while the screen is
+		// off. RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts from this
+		// app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		}
 		// The wake time is loaded before the first comparTime run and is shared through
 		// UtilConstants.
 		UtilConstants.wakeuptime = (String) UtilConstants.su.readbackUp("lece",
@@ -506,14 +515,6 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts from this
-		// app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
-		}
 		if (!BluetoothConstant.mBluetoothAdapter.isEnabled()) {
 			BluetoothConstant.mBluetoothAdapter.enable();
 		}
@@ -553,7 +554,7 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 		if (timeHandler != null) {
 			timeHandler.removeCallbacks(timeRunnable);
 		}
-		// These pair with the registerReceiver in onResume and the bindService in onCreate.
+		// These pair with the registerReceiver and the bindService in onCreate.
 		unregisterReceiver(mGattUpdateReceiver);
 		unbindService(mServiceConnection);
 	}

@@ -61,6 +61,7 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 
 	private BluetoothGattCharacteristic mNotifyCharacteristic;
 	private SoundPool soundpool;
+	private int sourceid;
 	private int lostconnteNum = 0;
 	
 	/***
@@ -128,6 +129,15 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection,
 				Context.BIND_AUTO_CREATE);// Activity和 Service绑定
+		// Registered once, until closeActvty: the link is watched while the screen is off. The
+		// exported flag exists from Android 13; not exported keeps other apps' broadcasts out of
+		// this receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		}
 		UtilConstants.wakeuptime = (String)UtilConstants.su.readbackUp("lece", "waketime","");
 		// initView must run before the next two lines: it creates mHandler, which scanLeDevice
 		// posts to, and delateHandler, so moving it lower throws a NullPointerException.
@@ -191,13 +201,16 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 	}
 
 	public void playSound() {
+		if (soundpool == null) { // one pool for every alarm, released in closeActvty
+			soundpool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+			sourceid = soundpool.load(SlideProtectActivity.this, R.raw.ring, 0);
+		}
 		new Thread(new Runnable() {
 			public void run() {
-				soundpool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-				int sourceid = soundpool.load(SlideProtectActivity.this, R.raw.ring, 0);
 				AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				float streamVolumeCurrent = mgr
-						.getStreamVolume(AudioManager.STREAM_MUSIC);
+						.getStreamVolume(AudioManager.STREAM_MUSIC)
+						/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				try {
 					// SoundPool.load is asynchronous; the pause gives it time to finish, since
 					// play on a sound that has not loaded plays nothing.
@@ -392,7 +405,7 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 		}
 	}
 
-	private final int GET_BIT24 = 0x00400000;
+	private final int GET_BIT24 = 0x00800000;
 
 	private int getTwosComplimentOfNegativeMantissa(int mantissa) {
 		if ((mantissa & GET_BIT24) != 0) {
@@ -439,14 +452,6 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The exported flag exists from Android 13; not exported keeps other apps' broadcasts out
-		// of this receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
-		}
 		// Turns Bluetooth on if it is off, since scanning and connecting need it.
 		if (!BluetoothConstant.mBluetoothAdapter.isEnabled()) {
 			BluetoothConstant.mBluetoothAdapter.enable();
@@ -558,8 +563,12 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 		if (readRssiHandler != null) {
 			readRssiHandler.removeCallbacks(readRssirunnable);
 		}
+		lostConnHandler.removeCallbacks(lostConnrunnable);
 		unregisterReceiver(mGattUpdateReceiver);
 		unbindService(mServiceConnection);
+		if (soundpool != null) {
+			soundpool.release();
+		}
 	}
 
 	@Override

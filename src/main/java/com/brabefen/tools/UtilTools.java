@@ -23,9 +23,10 @@ public class UtilTools {
 		}else if(rssi > -40){
 			result  =98;
 		}else{
-			result  = 1 - (rssi + 40);
+			// nearer as the signal grows: 2 at -95 up to 98 at -40, meeting both bounds
+			result  = rssi + 95;
 			result  = result  / (55f);
-			result  =  result  * 97f;
+			result  =  result  * 96f + 2;
 			BigDecimal bd = new BigDecimal(result);
 			result = bd.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 

@@ -36,12 +36,14 @@ public class BluetoothLinkTest {
 	}
 
 	// F10: the centre links the ring; an indication of 36.93 °C reaches the home screen and its
-	// records; a short slide springs back, a long one closes the link
+	// records once, after the link screen was paused and resumed; a short slide springs back, a long
+	// one closes the link
 	@Test
 	public void thermometerReadingReachesHomeScreen() throws Exception {
 		MainActivity main = Ring.start(true);
 		main.findViewById(R.id.mid_blue).performClick();
 		SlideActivity link = Ring.next(main, SlideActivity.class);
+		Ring.pauseAndResume(link);
 		BluetoothGatt gatt = Ring.link(Ring.thermometer());
 
 		Ring.indicate(gatt, (byte) 0x00, (byte) 0x6D, (byte) 0x0E, (byte) 0x00, (byte) 0xFE);
@@ -87,6 +89,6 @@ public class BluetoothLinkTest {
 
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 
-		assertEquals("37.0%", ((TextView) child.findViewById(R.id.temp_1)).getText().toString());
+		assertEquals("63.1%", ((TextView) child.findViewById(R.id.temp_1)).getText().toString());
 	}
 }

@@ -2,11 +2,13 @@ package com.brabefen.tmp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -35,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChildProtectActivityTest {
 
-	private ChildProtectActivity open() {
+	private static ChildProtectActivity open() {
 		MainActivity main = Ring.start(true);
 		main.findViewById(R.id.child_p).performClick();
 		return Ring.next(main, ChildProtectActivity.class);
@@ -83,20 +86,53 @@ public class ChildProtectActivityTest {
 		assertEquals(40, ((NumberPicker) Ring.next(child, ChildProtectPicker.class).findViewById(R.id.numberPicker)).getValue());
 	}
 
-	// C2: an RSSI broadcast becomes a distance, stored and shown; under the safe distance it vibrates
-	@Test
-	public void distanceUnderSafeDistanceAlarms() throws Exception {
+	private static void sendRssi(int rssi) {
+		Ring.app().sendBroadcast(new Intent(BluetoothConstant.ACTION_CHILD_DISTANT_SUCCESS)
+				.putExtra(BluetoothConstant.TEMP_CHILDPROTECT_EXTRA_DATA, rssi));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static ChildProtectActivity openAlarming() {
 		SharedPreferencesUtil settings = new SharedPreferencesUtil(Ring.app());
 		settings.editSharedPreferences("lece", "viber", "Y");
 		settings.editSharedPreferences("lece", "distant", 50);
-		ChildProtectActivity child = open();
+		return open();
+	}
 
-		Ring.app().sendBroadcast(new Intent(BluetoothConstant.ACTION_CHILD_DISTANT_SUCCESS)
-				.putExtra(BluetoothConstant.TEMP_CHILDPROTECT_EXTRA_DATA, -60));
-		ShadowLooper.idleMainLooper();
+	// C2: an RSSI broadcast becomes a distance, stored once and shown; under the safe distance it
+	// vibrates and rings, each time through the same sound pool
+	@Test
+	public void distanceUnderSafeDistanceAlarms() throws Exception {
+		ChildProtectActivity child = openAlarming();
+		Ring.pauseAndResume(child);
 
-		assertEquals("37.0%", ((TextView) child.findViewById(R.id.temp_1)).getText().toString());
-		assertEquals(37.0f, UtilConstants.dbHelper.getChildProtectDao().queryForAll().get(0).getDistant(), 0f);
+		sendRssi(-80);
+		assertEquals("28.2%", ((TextView) child.findViewById(R.id.temp_1)).getText().toString());
+		List<ChildProtectBean> stored = UtilConstants.dbHelper.getChildProtectDao().queryForAll();
+		assertEquals(1, stored.size());
+		assertEquals(28.2f, stored.get(0).getDistant(), 0f);
+		assertArrayEquals(new long[] { 1000, 50, 50, 1000, 50 }, shadowOf(UtilConstants.mVibrator).getPattern());
+
+		Field pool = ChildProtectActivity.class.getDeclaredField("soundpool");
+		pool.setAccessible(true);
+		for (int i = 0; i < 40 && pool.get(child) == null; i++) {
+			Thread.sleep(50);
+		}
+		SoundPool first = (SoundPool) pool.get(child);
+		sendRssi(-80);
+		Thread.sleep(1000);
+		assertSame(first, pool.get(child));
+		assertEquals(2, shadowOf(first).getResourcePlaybacks(R.raw.ring).size());
+	}
+
+	// C2: a distance that cannot be stored is still shown and still alarms
+	@Test
+	public void unstoredDistanceStillAlarms() throws Exception {
+		ChildProtectActivity child = openAlarming();
+		UtilConstants.dbHelper.getWritableDatabase().execSQL("DROP TABLE t_childprotect");
+
+		sendRssi(-80);
+		assertEquals("28.2%", ((TextView) child.findViewById(R.id.temp_1)).getText().toString());
 		assertArrayEquals(new long[] { 1000, 50, 50, 1000, 50 }, shadowOf(UtilConstants.mVibrator).getPattern());
 	}
 

@@ -2,7 +2,6 @@ package com.brabefen.tmp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +27,7 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,13 +75,17 @@ public class MainActivityTest {
 
 		assertTrue(main.isFinishing());
 		assertEquals(main.getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
+		// Android destroys a screen that finishes in onCreate without resuming it
+		Robolectric.buildActivity(MainActivity.class).create().destroy();
 	}
 
-	// F2: a reading is shown, stored and charted; only above the alarm it vibrates and rings
+	// F2: a reading is shown, stored once (also after a pause) and charted; only above the alarm it
+	// vibrates and rings
 	@Test
 	public void readingIsStoredAndAlarmsAboveTheAlarm() throws Exception {
 		new SharedPreferencesUtil(Ring.app()).editSharedPreferences("lece", "viber", "Y");
 		MainActivity main = Ring.start(true);
+		Ring.pauseAndResume(main);
 
 		Ring.app().sendBroadcast(new Intent(BluetoothConstant.ACTION_TEMPGET_SUCCESS)
 				.putExtra(BluetoothConstant.TEMP_EXTRA_DATA, 36.5f));
@@ -105,6 +109,21 @@ public class MainActivityTest {
 		}
 		Thread.sleep(700);
 		assertTrue(shadowOf((SoundPool) pool.get(main)).wasResourcePlayed(R.raw.ring));
+	}
+
+	// F2: a reading that cannot be stored is still shown and still alarms
+	@Test
+	public void unstoredReadingStillAlarms() throws Exception {
+		new SharedPreferencesUtil(Ring.app()).editSharedPreferences("lece", "viber", "Y");
+		MainActivity main = Ring.start(true);
+		UtilConstants.dbHelper.getWritableDatabase().execSQL("DROP TABLE t_frecord");
+
+		Ring.app().sendBroadcast(new Intent(BluetoothConstant.ACTION_TEMPGET_SUCCESS)
+				.putExtra(BluetoothConstant.TEMP_EXTRA_DATA, 38.5f));
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("38.5", text(main, R.id.temp_1));
+		assertArrayEquals(new long[] { 1000, 50, 50, 1000, 50 }, shadowOf(UtilConstants.mVibrator).getPattern());
 	}
 
 	// F3: the right ring opens the picker (34.0 to 45.0); the choice is shown at once and saved a second later
@@ -146,18 +165,18 @@ public class MainActivityTest {
 		assertEquals(37.1f, savedAlarm(), 0.001f);
 	}
 
-	// F5: the left ring starts the medication count-up; a second tap stops it, even before the first tick
+	// F5: the left ring starts the medication count-up (minutes, seconds, tenths); a second tap stops it,
+	// even before the first tick
 	@Test
 	public void leftRingTimesMedication() throws Exception {
 		MainActivity main = Ring.start(true);
-		String start = text(main, R.id.time);
 		main.findViewById(R.id.roundProgressBar1).performClick();
 		main.findViewById(R.id.roundProgressBar1).performClick();
 		main.findViewById(R.id.roundProgressBar1).performClick();
-		Thread.sleep(2300);
+		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
 		String counted = text(main, R.id.time);
-		assertNotEquals(start, counted);
+		assertEquals("00:02:0", counted);
 
 		main.findViewById(R.id.roundProgressBar1).performClick();
 		Thread.sleep(1300);

@@ -105,10 +105,11 @@ public class PregnantOddsActivityTest {
 		assertEquals(2, UtilConstants.dbHelper.getMakeLoveDao().queryForAll().size());
 	}
 
-	// P4: a menstrual temperature broadcast is shown, stored and charted
+	// P4: a menstrual temperature broadcast is shown, stored once and charted, also after a pause
 	@Test
 	public void temperatureIsShownStoredAndCharted() throws Exception {
 		PregnantOddsActivity odds = open();
+		Ring.pauseAndResume(odds);
 		Ring.app().sendBroadcast(new Intent(BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS)
 				.putExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA, 36.42f));
 		ShadowLooper.idleMainLooper();
@@ -148,7 +149,8 @@ public class PregnantOddsActivityTest {
 				new SharedPreferencesUtil(Ring.app()).readbackUp("lece", "waketime", ""));
 	}
 
-	// P6: the night measurement sends readings to this screen and re-enables them every 10 minutes
+	// P6: the night measurement sends each reading once to this screen, also after a pause, and
+	// re-enables them every 10 minutes
 	@Test
 	public void nightMeasurementSendsReadings() throws Exception {
 		Calendar later = Calendar.getInstance();
@@ -158,10 +160,12 @@ public class PregnantOddsActivityTest {
 		PregnantOddsActivity odds = open();
 		odds.findViewById(R.id.circlered).performClick();
 		SlideOddsActivity night = Ring.next(odds, SlideOddsActivity.class);
+		Ring.pauseAndResume(night);
 		BluetoothGatt gatt = Ring.link(Ring.thermometer());
 
 		Ring.indicate(gatt, (byte) 0x00, (byte) 0x6E, (byte) 0x0E, (byte) 0x00, (byte) 0xFE);
 		assertEquals("36.94", text(odds, R.id.temp_1));
+		assertEquals(1, UtilConstants.dbHelper.getMensesTempDao().queryForAll().size());
 
 		BluetoothGattDescriptor indication = BluetoothConstant.selectCharacteristic
 				.getDescriptor(BluetoothConstant.CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID);

@@ -24,6 +24,7 @@ import com.brabefen.constant.UtilConstants;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -62,6 +63,12 @@ class Ring {
 		T activity = Robolectric.buildActivity(expected, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
+	}
+
+	/** Pauses and resumes the screen, as when the phone's screen goes off and on. */
+	static void pauseAndResume(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
 	}
 
 	/** Advertises the ring to every running scan, then links it with the given GATT services. */

@@ -18,8 +18,9 @@ public class UtilToolsTest {
 		assertEquals(97.8f, UtilTools.TempToHuashe(36.6f), 0f);
 		assertEquals(2f, UtilTools.countRssi(-96), 0f);
 		assertEquals(98f, UtilTools.countRssi(-39), 0f);
-		assertEquals(37.0f, UtilTools.countRssi(-60), 0f);
-		assertEquals(1.8f, UtilTools.countRssi(-40), 0f);
+		// a stronger signal is nearer: up from 2 at -95 to 98 at -40
+		assertEquals(63.1f, UtilTools.countRssi(-60), 0f);
+		assertEquals(98f, UtilTools.countRssi(-40), 0f);
 		assertEquals("1.5", UtilTools.float2String(1.5f));
 		assertEquals("37.46", UtilTools.float2String(37.456f));
 	}
