@@ -119,7 +119,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 						BluetoothConstant.mBluetoothAdapter
 								.stopLeScan(mLeScanCallback);
 					}
-				}, 10000);
+				}, BluetoothConstant.SCAN_PERIOD);
 				Log.e(TAG, "BEGIN scane devices scanLeDevice:=");
 				mScanning = true;
 				BluetoothConstant.mBluetoothAdapter.startLeScan(mLeScanCallback);

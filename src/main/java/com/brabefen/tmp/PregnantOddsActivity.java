@@ -214,7 +214,7 @@ public class PregnantOddsActivity extends Activity {
 
         // enable / disable grid background
         chart.setDrawGridBackground(false);
-        chart.setGridColor(1892469964);
+        chart.setGridColor(0x70CCCCCC);
         chart.setGridWidth(1.25f);
 
         // enable touch gestures

@@ -339,7 +339,7 @@ public class SlideActivity extends Activity implements
 				exponential));
 
 		// if bit0 of the flags field is set then unit is in Fahrenheit
-		if ((flags & 0x01) != 0) {
+		if ((flags & FIRST_BIT_MASK) != 0) {
 			temperatureCelsiusOrFahrenheit = (float) ((temperatureCelsiusOrFahrenheit - 32) * 0.5555555555555556);
 		}
 

@@ -268,7 +268,7 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 					BluetoothConstant.mBluetoothAdapter
 							.stopLeScan(mLeScanCallback);
 				}
-			}, 10000L);
+			}, BluetoothConstant.SCAN_PERIOD);
 
 			Log.e(TAG, "BEGIN scane devices scanLeDevice:=");
 			mScanning = true;
@@ -458,7 +458,7 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 	 */
 	private short convertNegativeByteToPositiveShort(byte octet) {
 		if (octet < 0) {
-			return (short) (octet & 0xFF);
+			return (short) (octet & HIDE_MSB_8BITS_OUT_OF_16BITS);
 		} else {
 			return octet;
 		}

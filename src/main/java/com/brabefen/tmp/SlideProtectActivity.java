@@ -161,7 +161,7 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 						BluetoothConstant.mBluetoothAdapter
 								.stopLeScan(mLeScanCallback);
 					}
-				}, 10000);
+				}, BluetoothConstant.SCAN_PERIOD);
 				Log.e(TAG, "BEGIN scane devices scanLeDevice:=");
 				mScanning = true;
 				BluetoothConstant.mBluetoothAdapter.startLeScan(mLeScanCallback);
@@ -369,8 +369,8 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 		int upperMantissa = convertNegativeByteToPositiveShort(data[3]);
 
 		mantissa = (upperMantissa);
-		mantissa = (mantissa << 8) | (middleMantissa);
-		mantissa = (mantissa << 8) | (lowerMantissa);
+		mantissa = (mantissa << SHIFT_LEFT_8BITS) | (middleMantissa);
+		mantissa = (mantissa << SHIFT_LEFT_8BITS) | (lowerMantissa);
 		// Keeps only the low 24 bits that the three mantissa bytes fill.
 		mantissa = (mantissa)
 				& (HIDE_MSB_8BITS_OUT_OF_32BITS);
