@@ -147,7 +147,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 								.getName()
 								.toLowerCase()
 								.contains(
-										"ilece Ring"
+										BluetoothConstant.DEVICE_NAME
 												.toLowerCase())) {
 							mDeviceName = device.getName();
 							mDeviceAddress = device.getAddress();
@@ -198,9 +198,9 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				mConnected = false;
 				if (mDeviceAddress != null && !"".equals(mDeviceAddress)
@@ -209,7 +209,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 							.connect(mDeviceAddress);
 					Log.e(TAG, "Connect request result=" + result);
 				}
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 				displayGattServices(BluetoothConstant.mBluetoothLeService
 						.getSupportedGattServices());
@@ -379,11 +379,11 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_RSSI_READ");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_RSSI_READ);
 		return intentFilter;
 	}
 
@@ -416,9 +416,9 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.brabefen.child.protect.success".equals(action)) {
+			if (BluetoothConstant.ACTION_CHILD_DISTANT_SUCCESS.equals(action)) {
 				int data = intent
-						.getIntExtra("com.brabefen.temp.childprotect", 0);
+						.getIntExtra(BluetoothConstant.TEMP_CHILDPROTECT_EXTRA_DATA, 0);
 				Log.e(TAG, "" + data);
 				float distant = UtilTools.countRssi(data);
 				try {
@@ -469,7 +469,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 
 	private static IntentFilter makeTempUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.brabefen.child.protect.success");
+		intentFilter.addAction(BluetoothConstant.ACTION_CHILD_DISTANT_SUCCESS);
 		return intentFilter;
 	}
 

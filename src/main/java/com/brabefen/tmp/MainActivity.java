@@ -672,9 +672,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.brabefen.temp.get.success".equals(action)) {
+			if (BluetoothConstant.ACTION_TEMPGET_SUCCESS.equals(action)) {
 				float fdata = intent.getFloatExtra(
-						"com.brabefen.temp.EXTRA_DATA", 0);
+						BluetoothConstant.TEMP_EXTRA_DATA, 0);
 				try {
 					updateTempState(fdata);
 					if (falarmRecordDao == null) {
@@ -799,7 +799,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private static IntentFilter makeTempUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.brabefen.temp.get.success");
+		intentFilter.addAction(BluetoothConstant.ACTION_TEMPGET_SUCCESS);
 		return intentFilter;
 	}
 

@@ -25,6 +25,7 @@ import com.github.mikephil.charting.utils.Legend;
 import com.github.mikephil.charting.utils.XLabels;
 import com.github.mikephil.charting.utils.YLabels;
 import com.j256.ormlite.dao.Dao;
+import com.brabefen.ble.BluetoothConstant;
 import com.brabefen.constant.UtilConstants;
 import com.brabefen.model.MakeLoveBean;
 import com.brabefen.model.MensesTempBean;
@@ -357,9 +358,9 @@ public class PregnantOddsActivity extends Activity {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
-            if ("com.brabefen.mensetemp.get.success".equals(action)) {// get temp data success
+            if (BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS.equals(action)) {// get temp data success
 
-                float data = intent.getFloatExtra("com.brabefen.temp.EXTRA_HUAIYUN_DATA", 0);
+                float data = intent.getFloatExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA, 0);
 
                 try {
                     updateTempState(data);
@@ -383,7 +384,7 @@ public class PregnantOddsActivity extends Activity {
 
     private static IntentFilter makeTempUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.brabefen.mensetemp.get.success");
+        intentFilter.addAction(BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS);
         return intentFilter;
     }
 

@@ -84,7 +84,7 @@ public class SlideActivity extends Activity implements
 
 					} else {
 						if (device.getName().toLowerCase()
-								.contains("ilece Ring".toLowerCase())) {
+								.contains(BluetoothConstant.DEVICE_NAME.toLowerCase())) {
 							mDeviceName = device.getName();
 							mDeviceAddress = device.getAddress();
 							BluetoothConstant.mDeviceAddress = device.getAddress();
@@ -133,10 +133,10 @@ public class SlideActivity extends Activity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
 				updateConnectionState(R.string.connected);
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				/**
 				 * 蓝牙连接断开后重连
@@ -150,28 +150,28 @@ public class SlideActivity extends Activity implements
 						Log.e(TAG, "Connect request result=" + result);
 					}
 				}
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 				/**
 				 * 服务显示到这里
 				 */
 				displayGattServices(BluetoothConstant.mBluetoothLeService
 						.getSupportedGattServices());
-			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 				getString(R.string.no_data);
 				/**
 				 * 测量单个uuid和数据
 				 */
 				final String caracteristic = intent
-						.getStringExtra("com.example.bluetooth.le.EXTRA_UUID_CHAR");
+						.getStringExtra(BluetoothLeService.EXTRA_UUID_CHAR);
 				final byte[] dataArr = intent
-						.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+						.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
 				if (dataArr != null) {
 					if (dataArr.length != 0) {
 						Log.e(TAG, "接收到的数据3333*****************:"
 								+ dataArr.toString());
 						// 00002a1c: 温度测量特征
-						if (caracteristic.startsWith("00002a1c")) {
+						if (caracteristic.startsWith(BluetoothConstant.HT_MEASUREMENT_CHARACTERISTIC)) {
 							try {
 								double tempValue = decodeTemperature(dataArr);
 								Log.e(TAG, "接收到的温度数据===:" + tempValue);
@@ -179,8 +179,8 @@ public class SlideActivity extends Activity implements
 								b = new BigDecimal(tempValue);
 								float   f1   =   b.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();//四舍五入
 
-								Intent tempintent = new Intent("com.brabefen.temp.get.success");
-								tempintent.putExtra("com.brabefen.temp.EXTRA_DATA", f1);
+								Intent tempintent = new Intent(BluetoothConstant.ACTION_TEMPGET_SUCCESS);
+								tempintent.putExtra(BluetoothConstant.TEMP_EXTRA_DATA, f1);
 								sendBroadcast(tempintent);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -374,7 +374,7 @@ public class SlideActivity extends Activity implements
 			String tmpuuid = gattService.getUuid().toString();
 			Log.e(TAG, "BluetoothGattService uuid.=" + tmpuuid);
 			// 00001809: 体温计服务
-			if (tmpuuid.startsWith("00001809")) {
+			if (tmpuuid.startsWith(BluetoothConstant.HT_SERVICE)) {
 
 				Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + tmpuuid);
 				BluetoothConstant.selectCharacteristic = gattService.getCharacteristic(BluetoothConstant.HT_MEASUREMENT_CHARACTERISTIC_UUID);
@@ -386,11 +386,11 @@ public class SlideActivity extends Activity implements
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+				.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		return intentFilter;
 	}
 

@@ -109,11 +109,11 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
 				// 说明连接成功
 				updateConnectionState(R.string.connected);
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				// 蓝牙断开
 				mConnected = false;
@@ -126,17 +126,17 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 							.connect(mDeviceAddress);
 					Log.e(TAG, "Connect request result=" + result);
 				}
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 				// 显示蓝牙的服务
 				displayGattServices(BluetoothConstant.mBluetoothLeService
 						.getSupportedGattServices());
-			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 				SlideOddsActivity.this.getString(R.string.no_data);
 				String stringExtra = intent
-						.getStringExtra("com.example.bluetooth.le.EXTRA_UUID_CHAR");
+						.getStringExtra(BluetoothLeService.EXTRA_UUID_CHAR);
 				byte[] byteArrayExtra = intent
-						.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+						.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
 				if (byteArrayExtra == null || byteArrayExtra.length == 0) {
 					return;
 				}
@@ -145,14 +145,14 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 								+ byteArrayExtra.toString());
 
 				// 2a1c为温度测量特征
-				if (stringExtra.startsWith("00002a1c")) {
+				if (stringExtra.startsWith(BluetoothConstant.HT_MEASUREMENT_CHARACTERISTIC)) {
 					try {
 						double reB = decodeTemperature(byteArrayExtra);
 						Log.e(TAG, "接收到的温度数据===:" + reB);
 						temperature = new BigDecimal(reB);
 						float pi = temperature.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-						Intent intentbian = new Intent("com.brabefen.mensetemp.get.success");// 温度
-						intentbian.putExtra("com.brabefen.temp.EXTRA_HUAIYUN_DATA",
+						Intent intentbian = new Intent(BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS);// 温度
+						intentbian.putExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA,
 								pi);
 						sendBroadcast(intentbian);
 					} catch (Exception e) {
@@ -305,7 +305,7 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 								.getName()
 								.toLowerCase()
 								.contains(
-										"ilece Ring"
+										BluetoothConstant.DEVICE_NAME
 												.toLowerCase())) {
 							mDeviceName = device.getName();
 							mDeviceAddress = device.getAddress();
@@ -489,7 +489,7 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 			uuid = gattService.getUuid().toString();
 			Log.e(TAG, "BluetoothGattService uuid.=" + uuid);
 			// 1809 is the Health Thermometer service. Only the first matching service is used.
-			if (uuid.startsWith("00001809")) {
+			if (uuid.startsWith(BluetoothConstant.HT_SERVICE)) {
 				Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + uuid);
 				// 获取对应的特征进行显示
 				BluetoothConstant.selectCharacteristic = gattService
@@ -504,11 +504,11 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+				.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		return intentFilter;
 	}
 

@@ -257,10 +257,10 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
 				updateConnectionState(R.string.connected);
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				mConnected = false;
 				updateConnectionState(R.string.disconnected);
@@ -274,30 +274,30 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 				// The alarm runnable rechecks mConnected when it fires, so reconnecting within the
 				// 20 s keeps it silent.
 				lostConnHandler.postDelayed(lostConnrunnable, 20000);
-			}else if("com.example.bluetooth.le.ACTION_GATT_RSSI_READ".equals(action)){
+			}else if(BluetoothLeService.ACTION_GATT_RSSI_READ.equals(action)){
 			    	// Defaults to 0 when the extra is missing; the value is forwarded only while
 			    	// connected.
 			    	int rssir = intent.getIntExtra("rssi", 0);
 			    	if (mConnected) {
 						
 					Intent rssiIntent = new Intent(
-								"com.brabefen.child.protect.success");
-					rssiIntent.putExtra("com.brabefen.temp.childprotect", rssir);
+								BluetoothConstant.ACTION_CHILD_DISTANT_SUCCESS);
+					rssiIntent.putExtra(BluetoothConstant.TEMP_CHILDPROTECT_EXTRA_DATA, rssir);
 					sendBroadcast(rssiIntent);
 					Log.e(TAG, "獲取rssi成功:" + rssir);
 				}
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 				// Show all the supported services and characteristics on the
 				// user interface.
 				displayGattServices(BluetoothConstant.mBluetoothLeService
 						.getSupportedGattServices());
-			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 				getString(R.string.no_data);
 				String dataUUID = intent
-						.getStringExtra("com.example.bluetooth.le.EXTRA_UUID_CHAR");
+						.getStringExtra(BluetoothLeService.EXTRA_UUID_CHAR);
 				byte[] packet = intent
-						.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+						.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
 				// A null or empty payload is dropped before anything is decoded.
 				if (packet == null || packet.length == 0) {
 					return;
@@ -305,7 +305,7 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 				Log.e(TAG, "接收到的数据3333*****************:"+packet.toString());
 				// Only packets whose characteristic UUID starts with this prefix are decoded;
 				// other data is ignored.
-				if (dataUUID.startsWith("00002a1c")) {
+				if (dataUUID.startsWith(BluetoothConstant.HT_MEASUREMENT_CHARACTERISTIC)) {
 					try {
 						double value = decodeTemperature(packet);
 						Log.e(TAG, "接收到的温度数据===:" + value);
@@ -315,8 +315,8 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 						float r = temperatureDecimal.setScale(2,
 								BigDecimal.ROUND_HALF_UP).floatValue();
 						Intent intent4 = new Intent(
-								"com.brabefen.mensetemp.get.success");
-						intent4.putExtra("com.brabefen.temp.EXTRA_HUAIYUN_DATA", r);
+								BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS);
+						intent4.putExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA, r);
 						sendBroadcast(intent4);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -428,7 +428,7 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 			uuid = gattService.getUuid().toString();
 			Log.e(TAG, "BluetoothGattService uuid.=" + uuid);
 			// 如果当前服务的uuid是以00001809开头的说明是体温计服务
-			if (uuid.startsWith("00001809")) {
+			if (uuid.startsWith(BluetoothConstant.HT_SERVICE)) {
 				Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + uuid);
 				BluetoothConstant.selectCharacteristic = gattService
 						.getCharacteristic(BluetoothConstant.HT_MEASUREMENT_CHARACTERISTIC_UUID);
@@ -440,12 +440,12 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_RSSI_READ");
+				.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_RSSI_READ);
 		return intentFilter;
 	}
 
@@ -504,7 +504,7 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 						// Case-insensitive substring match. Every matching advertisement seen
 						// during a scan issues another connect request.
 						if (device.getName().toLowerCase()
-								.contains("ilece Ring".toLowerCase())) {
+								.contains(BluetoothConstant.DEVICE_NAME.toLowerCase())) {
 							if (device.getName() != null
 									&& !"".equals(device.getName())) {
 								mDeviceName = device.getName();
