@@ -303,8 +303,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 		if (UtilConstants.DISTANT < 2) {
 			UtilConstants.DISTANT = 2;
 		}
-		safeJuliTx.setText(new StringBuilder(String.valueOf(String
-				.valueOf(UtilConstants.DISTANT))).append("%").toString());
+		safeJuliTx.setText(UtilConstants.DISTANT + "%");
 	}
 
 	/**
@@ -362,8 +361,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 			@Override
 			public void run() {
 				juliTx.setTextSize(25);
-				juliTx.setText(new StringBuilder(String.valueOf(String
-						.valueOf(temp))).append("%").toString());
+				juliTx.setText(temp + "%");
 			}
 		});
 	}
@@ -663,9 +661,7 @@ public class ChildProtectActivity extends Activity implements View.OnClickListen
 				}
 				UtilConstants.su.editSharedPreferences("lece", "distant", status);
 				UtilConstants.DISTANT = status;
-				safeJuliTx
-						.setText(new StringBuilder(String.valueOf(String
-								.valueOf(status))).append("%").toString());
+				safeJuliTx.setText(status + "%");
 				Toast.makeText(ChildProtectActivity.this, getText(R.string.distane_setting_success),
 						Toast.LENGTH_LONG).show();
 			} catch (Exception e) {

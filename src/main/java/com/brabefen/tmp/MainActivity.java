@@ -996,8 +996,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		if (resultCode == 6) {
 			try {
-				int height = 0;
-				height = data.getIntExtra("height", 0);
+				int height = data.getIntExtra("height", 0);
 				setHTempWaring(height / 10f);
 			} catch (Exception e) {
 				Log.e(TAG,"选择高温报警设置失败.");

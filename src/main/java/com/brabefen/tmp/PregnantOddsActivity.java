@@ -186,8 +186,7 @@ public class PregnantOddsActivity extends Activity {
             }
         }
         // create a dataset and give it a type
-        LineDataSet set1;
-        set1 = new LineDataSet(yVals, "");
+        LineDataSet set1 = new LineDataSet(yVals, "");
 
         set1.setLineWidth(1.75f);
         set1.setCircleSize(3f);

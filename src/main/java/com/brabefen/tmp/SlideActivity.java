@@ -331,12 +331,11 @@ public class SlideActivity extends Activity implements
 		short firstOctet = convertNegativeByteToPositiveShort(data[1]);
 		short secondOctet = convertNegativeByteToPositiveShort(data[2]);
 		short thridOctet = convertNegativeByteToPositiveShort(data[3]);
-		int mantissa = (int) ((thridOctet << SHIFT_LEFT_16BITS)
+		int mantissa = ((thridOctet << SHIFT_LEFT_16BITS)
 				| (secondOctet << SHIFT_LEFT_8BITS) | (firstOctet))
 				& HIDE_MSB_8BITS_OUT_OF_32BITS;
 		mantissa = getTwosComplimentOfNegativeMantissa(mantissa);
-		temperatureCelsiusOrFahrenheit = (double) (mantissa * Math.pow(10,
-				exponential));
+		temperatureCelsiusOrFahrenheit = mantissa * Math.pow(10, exponential);
 
 		// if bit0 of the flags field is set then unit is in Fahrenheit
 		if ((flags & FIRST_BIT_MASK) != 0) {

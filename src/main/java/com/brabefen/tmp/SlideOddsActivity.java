@@ -427,15 +427,11 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 		byte secondOctet = data[2];
 		byte thirdOctet = data[3];
 
-		short firstOctetPositive = 0;
-		short secondOctetPositive = 0;
-		short thirdOctetPositive = 0;
-
-		firstOctetPositive = convertNegativeByteToPositiveShort(firstOctet);
-		secondOctetPositive = convertNegativeByteToPositiveShort(secondOctet);
-		thirdOctetPositive = convertNegativeByteToPositiveShort(thirdOctet);
+		short firstOctetPositive = convertNegativeByteToPositiveShort(firstOctet);
+		short secondOctetPositive = convertNegativeByteToPositiveShort(secondOctet);
+		short thirdOctetPositive = convertNegativeByteToPositiveShort(thirdOctet);
 		// Mantissa is 24 bit
-		int mantissa = (int) ((thirdOctetPositive << SHIFT_LEFT_16BITS)
+		int mantissa = ((thirdOctetPositive << SHIFT_LEFT_16BITS)
 				| (secondOctetPositive << SHIFT_LEFT_8BITS) | (firstOctetPositive << 0))
 				& HIDE_MSB_8BITS_OUT_OF_32BITS;
 		// 对24位做补码运算

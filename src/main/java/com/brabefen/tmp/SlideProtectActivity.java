@@ -358,9 +358,8 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 		int mantissa;
 		int exponential;
 
-		final byte exponentialB = data[4];
 		// The exponent byte is signed and sign-extends, so 0xFE becomes -2 and scales by 10^-2.
-		exponential = exponentialB;
+		exponential = data[4];
 
 		// The bytes are widened to 0..255 first so a negative byte does not smear 1-bits over the
 		// higher bits when OR-ed.
@@ -368,17 +367,16 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 		int middleMantissa = convertNegativeByteToPositiveShort(data[2]);
 		int upperMantissa = convertNegativeByteToPositiveShort(data[3]);
 
-		mantissa = (upperMantissa);
-		mantissa = (mantissa << SHIFT_LEFT_8BITS) | (middleMantissa);
-		mantissa = (mantissa << SHIFT_LEFT_8BITS) | (lowerMantissa);
+		mantissa = upperMantissa;
+		mantissa = (mantissa << SHIFT_LEFT_8BITS) | middleMantissa;
+		mantissa = (mantissa << SHIFT_LEFT_8BITS) | lowerMantissa;
 		// Keeps only the low 24 bits that the three mantissa bytes fill.
-		mantissa = (mantissa)
-				& (HIDE_MSB_8BITS_OUT_OF_32BITS);
+		mantissa = mantissa & HIDE_MSB_8BITS_OUT_OF_32BITS;
 		mantissa = getTwosComplimentOfNegativeMantissa(mantissa);
 		double temperatureValue = mantissa * Math.pow(10, exponential);
 		// Bit 0 of the flags byte marks a Fahrenheit reading, which is converted to Celsius: 98.6
 		// becomes 37.0. The float cast drops some precision.
-		final boolean fahrenheit = (tFlag & FIRST_BIT_MASK) > 0 ? true : false;
+		final boolean fahrenheit = (tFlag & FIRST_BIT_MASK) > 0;
 		if (fahrenheit) {
 			temperatureValue = (float) ((temperatureValue - 32) * 0.5555555555555556);
 		}
