@@ -176,11 +176,11 @@ public class SlideActivity extends Activity implements
 								double tempValue = decodeTemperature(dataArr);
 								Log.e(TAG, "接收到的温度数据===:" + tempValue);
 
-								b = new BigDecimal(tempValue);
-								float   f1   =   b.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();//四舍五入
+								temperature = new BigDecimal(tempValue);
+								float roundedTemp = temperature.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();//四舍五入
 
 								Intent tempintent = new Intent(BluetoothConstant.ACTION_TEMPGET_SUCCESS);
-								tempintent.putExtra(BluetoothConstant.TEMP_EXTRA_DATA, f1);
+								tempintent.putExtra(BluetoothConstant.TEMP_EXTRA_DATA, roundedTemp);
 								sendBroadcast(tempintent);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -192,7 +192,7 @@ public class SlideActivity extends Activity implements
 			}
 		}
 	};
-	BigDecimal   b   =null;
+	BigDecimal temperature = null;
 
 	private final int HIDE_MSB_8BITS_OUT_OF_32BITS = 0x00ffffff;
 	private final int HIDE_MSB_8BITS_OUT_OF_16BITS = 0x00ff;

@@ -133,28 +133,28 @@ public class SlideOddsActivity extends Activity implements SlideBar.OnTriggerLis
 						.getSupportedGattServices());
 			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 				SlideOddsActivity.this.getString(R.string.no_data);
-				String stringExtra = intent
+				String dataUUID = intent
 						.getStringExtra(BluetoothLeService.EXTRA_UUID_CHAR);
-				byte[] byteArrayExtra = intent
+				byte[] packet = intent
 						.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
-				if (byteArrayExtra == null || byteArrayExtra.length == 0) {
+				if (packet == null || packet.length == 0) {
 					return;
 				}
 				Log.e(TAG,
 						"接收到的数据3333*****************:"
-								+ byteArrayExtra.toString());
+								+ packet.toString());
 
 				// 2a1c为温度测量特征
-				if (stringExtra.startsWith(BluetoothConstant.HT_MEASUREMENT_CHARACTERISTIC)) {
+				if (dataUUID.startsWith(BluetoothConstant.HT_MEASUREMENT_CHARACTERISTIC)) {
 					try {
-						double reB = decodeTemperature(byteArrayExtra);
-						Log.e(TAG, "接收到的温度数据===:" + reB);
-						temperature = new BigDecimal(reB);
-						float pi = temperature.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-						Intent intentbian = new Intent(BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS);// 温度
-						intentbian.putExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA,
-								pi);
-						sendBroadcast(intentbian);
+						double tempValue = decodeTemperature(packet);
+						Log.e(TAG, "接收到的温度数据===:" + tempValue);
+						temperature = new BigDecimal(tempValue);
+						float roundedTemp = temperature.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+						Intent tempintent = new Intent(BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS);// 温度
+						tempintent.putExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA,
+								roundedTemp);
+						sendBroadcast(tempintent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

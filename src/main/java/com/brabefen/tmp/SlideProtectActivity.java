@@ -312,12 +312,12 @@ public class SlideProtectActivity extends Activity implements SlideBar.OnTrigger
 						temperatureDecimal = new BigDecimal(value);
 						// Rounded half up to two decimals before broadcasting, e.g. 36.944 becomes
 						// 36.94.
-						float r = temperatureDecimal.setScale(2,
+						float roundedTemp = temperatureDecimal.setScale(2,
 								BigDecimal.ROUND_HALF_UP).floatValue();
-						Intent intent4 = new Intent(
+						Intent tempintent = new Intent(
 								BluetoothConstant.ACTION_MENSE_TEMPGET_SUCCESS);
-						intent4.putExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA, r);
-						sendBroadcast(intent4);
+						tempintent.putExtra(BluetoothConstant.TEMP_HUAIYUN_EXTRA_DATA, roundedTemp);
+						sendBroadcast(tempintent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
